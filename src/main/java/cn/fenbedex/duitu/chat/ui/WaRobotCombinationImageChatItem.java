@@ -1,0 +1,230 @@
+package cn.fenbedex.duitu.chat.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cn.fenbedex.lib.ui.recycleview.WaBaseRecycleItem;
+import cn.fenbedex.lib.utils.ContextRunnable;
+import cn.fenbedex.lib.utils.ViewUtil;
+
+import com.dou.tuf.R;
+
+import unnamed.BitmapCropUtils;
+import unnamed.BitmapPool;
+import unnamed.ImageLoader;
+import unnamed.CacheStrategy;
+import unnamed.ImageDrawable;
+import unnamed.ImageTransformation;
+import unnamed.LoadListener;
+import unnamed.Target;
+
+/**
+ * One thumbnail in the combination list. It is 100dp tall and its width follows the image's aspect
+ * ratio.
+ */
+public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotChatModel> {
+
+    private RobotListBridge mRobotListBridge;
+    private int mImageviewHeight;
+    private int mImageViewWidth;
+    private final Paint mShaderPaint;
+    private int mImageCorner;
+    private ImageTransformation mBitmapTransformation;
+
+    private final int IMAGE_HEIGHT = 100;
+    private ImageContent mImageContent;
+
+    public WaRobotCombinationImageChatItem(@NonNull Context context) {
+        super(context);
+
+        mImageviewHeight = ViewUtil.dipToPx(context, IMAGE_HEIGHT);
+        // Square until the real image size is known.
+        mImageViewWidth = mImageviewHeight;
+
+        // 4dp 的圆角
+        mImageCorner = ViewUtil.dipToPx(context, 4);
+        mShaderPaint = new Paint();
+        mShaderPaint.setAntiAlias(true);
+
+        mImageContent = new ImageContent(getContext());
+        mImageContent.setBackgroundResource(R.drawable.mainview_shadow);
+        addView(mImageContent);
+
+    }
+
+    @Override
+    protected void onModelChanged(final WaRobotChatModel model) {
+        String url = model.mData;
+
+        // Built again for each model. It reads mImageViewWidth right after resetting it, so the
+        // crop matches the source ratio.
+        mBitmapTransformation = new ImageTransformation(getContext().getApplicationContext()) {
+            @Override
+            protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+                resetCombinationImageWidthAndHeight(toTransform.getWidth(), toTransform.getHeight());
+                // Crops the source to the target size, reusing a pooled bitmap.
+                Bitmap clipBitmap = BitmapCropUtils.crop(pool.get(mImageViewWidth, mImageviewHeight, Bitmap.Config.ARGB_8888), toTransform,
+                        mImageViewWidth, mImageviewHeight);
+
+                Bitmap mCornerBitmap = pool.get(mImageViewWidth, mImageviewHeight,
+                        Bitmap.Config.ARGB_8888);
+
+                // The pool may have no matching bitmap, so a new one is created.
+                if (mCornerBitmap == null) {
+                    mCornerBitmap = Bitmap.createBitmap(mImageViewWidth, mImageviewHeight,
+                            Bitmap.Config.ARGB_8888);
+                }
+                final BitmapShader shader = new BitmapShader(clipBitmap,
+                        Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+
+                mShaderPaint.setShader(shader);
+
+                final Canvas canvas = new Canvas(mCornerBitmap);
+                // Pooled bitmaps can hold old pixels, so the canvas is cleared before drawing.
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+
+                final RectF mBitmapRect = new RectF();
+                mBitmapRect.set(0, 0, mImageViewWidth, mImageviewHeight);
+
+                final RectF rectF = new RectF(mBitmapRect);
+
+                // Drawing through the shader paints the cropped image with 4dp rounded corners.
+                canvas.drawRoundRect(rectF, mImageCorner, mImageCorner, mShaderPaint);
+
+                // The intermediate crop is recycled, except when crop returned the source bitmap
+                // itself.
+                if (clipBitmap != toTransform) {
+                    if (!clipBitmap.isRecycled()) {
+                        clipBitmap.recycle();
+                    }
+                }
+                return mCornerBitmap;
+            }
+
+            @Override
+            public String getId() {
+                return "head_avatar_2";
+            }
+        };
+        // When ContextUtil reports the context invalid, nothing is loaded.
+        if (cn.fenbedex.lib.utils.ContextUtil.isInvalid(getContext())) {
+            return;
+        }
+
+        ImageLoader.with(getContext())
+                .load(url)
+                .cacheStrategy(CacheStrategy.SOURCE)
+                .listener(new LoadListener<String, ImageDrawable>() {
+                    @Override
+                    public boolean onResourceReady(ImageDrawable resource, String s, Target<ImageDrawable> target, boolean isFirstResource, boolean isMemoryCache) {
+                        final int height = resource.getIntrinsicHeight();
+                        final int width = resource.getIntrinsicWidth();
+
+                        // Resizes to the drawable's intrinsic size, which may differ from the
+                        // source passed to transform.
+                        resetCombinationImageWidthAndHeight(width, height);
+
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onException(Exception e, String s, Target<ImageDrawable> target, boolean isFirstResource) {
+                        return false;
+                    }
+                })
+                .cacheStrategy(CacheStrategy.SOURCE)
+                .dontAnimate()
+                .placeholder(R.drawable.placeholder)
+                .cacheStrategy(CacheStrategy.SOURCE)
+                .transform(new ImageTransformation[]{mBitmapTransformation})
+                .into(mImageContent.mImageView);
+    }
+
+    /**
+     * 根据原有的长宽比例重设置图片的宽度和背景宽度
+     *
+     * @param width
+     * @param height
+     */
+    private void resetCombinationImageWidthAndHeight(int width, int height) {
+
+        // Multiplying before dividing keeps integer precision. A 300x200 image at a 100px height
+        // gives a width of 150. A height of 0 throws ArithmeticException.
+        mImageViewWidth = mImageviewHeight * width / height;
+
+        // post queues the layout request on the view's UI thread, so it is valid even when this
+        // runs from the transform.
+        post(new ContextRunnable(getContext()) {
+            @Override
+            public void onRun() {
+                mImageContent.requestLayout();
+            }
+        });
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+        // ImageContent ignores its specs, so the item takes exactly the content's size.
+        mImageContent.measure(0, 0);
+
+        setMeasuredDimension(mImageContent.getMeasuredWidth(), mImageContent.getMeasuredHeight());
+    }
+
+    public void setRobotListBridge(RobotListBridge robotListBridge) {
+        this.mRobotListBridge = robotListBridge;
+    }
+
+
+    class ImageContent extends ViewGroup {
+
+        // 只画了图片
+        private final ImageView mImageView;
+        private int mHorizontalPadding;
+        private int mVerticalPadding;
+
+        public ImageContent(@NonNull Context context) {
+            super(context);
+
+            mHorizontalPadding = ViewUtil.dipToPx(context, 2);
+            mVerticalPadding = ViewUtil.dipToPx(context, 4);
+
+            mImageView = new ImageView(context);
+
+            addView(mImageView);
+
+            mImageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Sends action 2 with the current model. setRobotListBridge must have run
+                    // before the first click.
+                    mRobotListBridge.onItemAction(2, mModel);
+                }
+            });
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            ViewUtil.measure(mImageView, mImageViewWidth, mImageviewHeight);
+            // Adds 2dp on each side and 4dp in height. A 150x100 image gives 154x104 at density 1.
+            setMeasuredDimension(mImageViewWidth + mHorizontalPadding * 2, mImageviewHeight + mVerticalPadding);
+        }
+
+        @Override
+        protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+            // The image sits at the top, so the extra height ends up below it.
+            ViewUtil.layout(mImageView, mHorizontalPadding, 0);
+        }
+    }
+}
