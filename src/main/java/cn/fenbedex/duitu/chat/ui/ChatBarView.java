@@ -163,9 +163,10 @@ public class ChatBarView extends FrameLayout {
         ViewUtils.measureExactly(sendButton, buttonSize, buttonSize);
         ViewUtils.measureExactly(divider, width, ViewUtils.dipToPx(getContext(), 1));
         // Two spacings above the input plus one below. With 8dp and 32dp that is 16 + 32 + 8 =
-        // 56dp. The same height is reported whether expanded or not.
+        // 56dp. Expanded, the bar grows by the hint and one padding above the input.
         minHeight = buttonSize + spacing * 2 + spacing;
-        setMeasuredDimension(width, minHeight);
+        maxHeight = minHeight + tipView.getMeasuredHeight() + padding;
+        setMeasuredDimension(width, expanded ? maxHeight : minHeight);
     }
 
     @Override

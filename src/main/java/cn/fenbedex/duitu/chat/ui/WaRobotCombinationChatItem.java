@@ -26,7 +26,7 @@ import unnamed.ImageSearchHelper;
 public class WaRobotCombinationChatItem extends WaRobotChatBaseItem {
 
     private WaRecycleView<WaRobotChatModel> mRecyclerView;
-    private WaRecycleAdapter mAdapter;
+    private WaRecycleAdapter<WaRobotChatModel> mAdapter;
 
     private ContentView mContentView;
     private int mBottomPadding;
@@ -60,7 +60,7 @@ public class WaRobotCombinationChatItem extends WaRobotChatBaseItem {
         ImageSearchHelper helper = new ImageSearchHelper();
         helper.search(chatModel,new ImageSearchHelper.ImageSearchCallback() {
             @Override
-            public void onSearchResult( ArrayList<WaRobotChatModel> list) {
+            public void onResult( ArrayList<WaRobotChatModel> list) {
                 // Outside battle mode, a type-5 entry is added to the end of the results. It is
                 // rendered as WaRobotMoreActionChatItem and carries the request text and image.
                 // list must be non-null here.

@@ -20,14 +20,14 @@ import cn.fenbedex.lib.utils.ViewUtil;
 
 import com.dou.tuf.R;
 
-import unnamed.BitmapCropUtils;
-import unnamed.BitmapPool;
-import unnamed.ImageLoader;
-import unnamed.CacheStrategy;
-import unnamed.ImageDrawable;
-import unnamed.ImageTransformation;
-import unnamed.LoadListener;
-import unnamed.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * One thumbnail in the combination list. It is 100dp tall and its width follows the image's aspect
@@ -40,7 +40,7 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
     private int mImageViewWidth;
     private final Paint mShaderPaint;
     private int mImageCorner;
-    private ImageTransformation mBitmapTransformation;
+    private BitmapTransformation mBitmapTransformation;
 
     private final int IMAGE_HEIGHT = 100;
     private ImageContent mImageContent;
@@ -69,12 +69,12 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
 
         // Built again for each model. It reads mImageViewWidth right after resetting it, so the
         // crop matches the source ratio.
-        mBitmapTransformation = new ImageTransformation(getContext().getApplicationContext()) {
+        mBitmapTransformation = new BitmapTransformation(getContext().getApplicationContext()) {
             @Override
             protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                 resetCombinationImageWidthAndHeight(toTransform.getWidth(), toTransform.getHeight());
                 // Crops the source to the target size, reusing a pooled bitmap.
-                Bitmap clipBitmap = BitmapCropUtils.crop(pool.get(mImageViewWidth, mImageviewHeight, Bitmap.Config.ARGB_8888), toTransform,
+                Bitmap clipBitmap = TransformationUtils.centerCrop(pool.get(mImageViewWidth, mImageviewHeight, Bitmap.Config.ARGB_8888), toTransform,
                         mImageViewWidth, mImageviewHeight);
 
                 Bitmap mCornerBitmap = pool.get(mImageViewWidth, mImageviewHeight,
@@ -122,12 +122,12 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
             return;
         }
 
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
                 .load(url)
-                .cacheStrategy(CacheStrategy.SOURCE)
-                .listener(new LoadListener<String, ImageDrawable>() {
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(ImageDrawable resource, String s, Target<ImageDrawable> target, boolean isFirstResource, boolean isMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String s, Target<GlideDrawable> target, boolean isFirstResource, boolean isMemoryCache) {
                         final int height = resource.getIntrinsicHeight();
                         final int width = resource.getIntrinsicWidth();
 
@@ -139,15 +139,15 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
                     }
 
                     @Override
-                    public boolean onException(Exception e, String s, Target<ImageDrawable> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .cacheStrategy(CacheStrategy.SOURCE)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .dontAnimate()
                 .placeholder(R.drawable.placeholder)
-                .cacheStrategy(CacheStrategy.SOURCE)
-                .transform(new ImageTransformation[]{mBitmapTransformation})
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .transform(new BitmapTransformation[]{mBitmapTransformation})
                 .into(mImageContent.mImageView);
     }
 
@@ -167,7 +167,7 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
         // runs from the transform.
         post(new ContextRunnable(getContext()) {
             @Override
-            public void onRun() {
+            public void execute() {
                 mImageContent.requestLayout();
             }
         });

@@ -1,0 +1,5 @@
+package cn.fenbedex.lib.utils;
+
+public interface Callback<T> {
+    void onResult(T result);
+}
