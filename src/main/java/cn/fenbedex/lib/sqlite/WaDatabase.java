@@ -21,7 +21,11 @@ public class WaDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** Opens the database with its tables, closing the one opened before. */
     public static synchronized void open(Context context, String name, WaTable... tables) {
+        if (sInstance != null) {
+            sInstance.close();
+        }
         sInstance = new WaDatabase(context, name, tables);
     }
 
