@@ -17,17 +17,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
+
 import searchserver.SearchServer;
 import unnamed.RemoteApi;
 
 /** What the tests and the launcher do as the user and the host: the server, waiting, finding views. */
 final class ChatDriver {
 
-    /** The stand-in server on a free port, with the app pointed at it. */
-    static SearchServer startServer() throws IOException {
-        SearchServer server = SearchServer.start("stubs/searchserver", 0);
-        RemoteApi.sBaseUrl = "http://localhost:" + server.getPort();
-        return server;
+    /** The stand-in server on a free port for each test, with the app pointed at it. */
+    static final class Server extends ExternalResource {
+        private SearchServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = SearchServer.start("stubs/searchserver", 0);
+            RemoteApi.sBaseUrl = "http://localhost:" + server.getPort();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -12,29 +12,17 @@ import com.dou.tuf.R;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import searchserver.SearchServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChatItemsTest {
-    private SearchServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Server server = new Server();
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -21,8 +21,7 @@ import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-import searchserver.SearchServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-    private SearchServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Server server = new Server();
 
     @Test
     public void sentLinesShowTheirImagesThenTheMoreItem() throws Exception {

@@ -16,30 +16,18 @@ import cn.fenbedex.lib.ui.recycleview.WaRecycleAdapter;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import searchserver.SearchServer;
 import unnamed.IconButton;
 import unnamed.TitleBarView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchPageTest {
-    private SearchServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Server server = new Server();
 
     private static WaImageSelectActivity open(Intent intent) {
         return Robolectric.buildActivity(WaImageSelectActivity.class, intent).setup().get();
@@ -99,7 +87,7 @@ public class SearchPageTest {
         assertEquals(Arrays.asList("happy_cat.png"), grid(sets, 1));
 
         page.onBackPressed();
-        server.stop();
+        server.after();
         find(screen(page), IconButton.class).get(0).performClick();
         TextView empty = find(find(screen(page), SearchResultView.class).get(0).getContentView(), TextView.class).get(0);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
