@@ -125,7 +125,8 @@ public class RobotSearchView extends ViewGroup {
 
     /**
      * Runs on every text change. Results replace the list, and then suggestions for the same
-     * keyword are appended after them.
+     * keyword are appended after them. Answers for a keyword that is no longer in the box are
+     * dropped.
      */
     private void search(final String keyword) {
         imageSearch.searchByKeyword(imageMode, keyword, 50, new ImageSearchHelper.ImageSearchCallback() {
@@ -134,6 +135,9 @@ public class RobotSearchView extends ViewGroup {
                 post(new ContextRunnable(getContext()) {
                     @Override
                     public void execute() {
+                        if (!keyword.equals(searchBar.searchInput.getText().toString())) {
+                            return;
+                        }
                         adapter.clear();
                         adapter.addAll(models);
                         requestLayout();
@@ -147,6 +151,9 @@ public class RobotSearchView extends ViewGroup {
                         post(new ContextRunnable(getContext()) {
                             @Override
                             public void execute() {
+                                if (!keyword.equals(searchBar.searchInput.getText().toString())) {
+                                    return;
+                                }
                                 // Appended, not cleared, so suggestions come after the keyword
                                 // results.
                                 adapter.addAll(list);

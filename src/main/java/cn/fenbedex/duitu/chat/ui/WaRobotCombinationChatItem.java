@@ -56,11 +56,14 @@ public class WaRobotCombinationChatItem extends WaRobotChatBaseItem {
         super.onModelChanged(chatModel);
 
         // Every model change starts a new search. Its callback replaces the whole adapter
-        // contents.
+        // contents, unless the row has been bound to another model since.
         ImageSearchHelper helper = new ImageSearchHelper();
         helper.search(chatModel,new ImageSearchHelper.ImageSearchCallback() {
             @Override
             public void onResult( ArrayList<WaRobotChatModel> list) {
+                if (mModel != chatModel) {
+                    return;
+                }
                 // Outside battle mode, a type-5 entry is added to the end of the results. It is
                 // rendered as WaRobotMoreActionChatItem and carries the request text and image.
                 // list must be non-null here.

@@ -73,34 +73,39 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
             @Override
             protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
                 resetCombinationImageWidthAndHeight(toTransform.getWidth(), toTransform.getHeight());
+                // Read once: another load or the listener may reset the field meanwhile.
+                final int imageWidth = mImageViewWidth;
                 // Crops the source to the target size, reusing a pooled bitmap.
-                Bitmap clipBitmap = TransformationUtils.centerCrop(pool.get(mImageViewWidth, mImageviewHeight, Bitmap.Config.ARGB_8888), toTransform,
-                        mImageViewWidth, mImageviewHeight);
+                Bitmap clipBitmap = TransformationUtils.centerCrop(pool.get(imageWidth, mImageviewHeight, Bitmap.Config.ARGB_8888), toTransform,
+                        imageWidth, mImageviewHeight);
 
-                Bitmap mCornerBitmap = pool.get(mImageViewWidth, mImageviewHeight,
+                Bitmap mCornerBitmap = pool.get(imageWidth, mImageviewHeight,
                         Bitmap.Config.ARGB_8888);
 
                 // The pool may have no matching bitmap, so a new one is created.
                 if (mCornerBitmap == null) {
-                    mCornerBitmap = Bitmap.createBitmap(mImageViewWidth, mImageviewHeight,
+                    mCornerBitmap = Bitmap.createBitmap(imageWidth, mImageviewHeight,
                             Bitmap.Config.ARGB_8888);
                 }
                 final BitmapShader shader = new BitmapShader(clipBitmap,
                         Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 
-                mShaderPaint.setShader(shader);
+                // Loads of this item may run at once: one at a time sets and draws with the shared paint.
+                synchronized (mShaderPaint) {
+                    mShaderPaint.setShader(shader);
 
-                final Canvas canvas = new Canvas(mCornerBitmap);
-                // Pooled bitmaps can hold old pixels, so the canvas is cleared before drawing.
-                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    final Canvas canvas = new Canvas(mCornerBitmap);
+                    // Pooled bitmaps can hold old pixels, so the canvas is cleared before drawing.
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-                final RectF mBitmapRect = new RectF();
-                mBitmapRect.set(0, 0, mImageViewWidth, mImageviewHeight);
+                    final RectF mBitmapRect = new RectF();
+                    mBitmapRect.set(0, 0, imageWidth, mImageviewHeight);
 
-                final RectF rectF = new RectF(mBitmapRect);
+                    final RectF rectF = new RectF(mBitmapRect);
 
-                // Drawing through the shader paints the cropped image with 4dp rounded corners.
-                canvas.drawRoundRect(rectF, mImageCorner, mImageCorner, mShaderPaint);
+                    // Drawing through the shader paints the cropped image with 4dp rounded corners.
+                    canvas.drawRoundRect(rectF, mImageCorner, mImageCorner, mShaderPaint);
+                }
 
                 // The intermediate crop is recycled, except when crop returned the source bitmap
                 // itself.

@@ -1,6 +1,7 @@
 package cn.fenbedex.duitu.chat.ui;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -36,7 +37,8 @@ public class WebPageView extends FrameLayout{
         container = new FrameLayout(context);
         container.setBackgroundColor(0xff200a17);
         webView = new WebView(context);
-        if (Build.VERSION.SDK_INT >= 19) {
+        // Only a debuggable build lets a debugger attach to the page.
+        if (Build.VERSION.SDK_INT >= 19 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         container.addView(webView);

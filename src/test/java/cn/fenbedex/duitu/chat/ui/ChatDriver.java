@@ -11,7 +11,12 @@ import android.widget.EditText;
 import cn.fenbedex.lib.ui.recycleview.WaRecycleAdapter;
 import cn.fenbedex.lib.ui.recycleview.WaRecycleView;
 
+import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +43,42 @@ final class ChatDriver {
         @Override
         protected void after() {
             server.stop();
+        }
+    }
+
+    /** A server that takes one request and answers it only when asked, after newer answers. */
+    static final class HeldRequest implements Closeable {
+        private final ServerSocket socket = new ServerSocket(0);
+        private Socket request;
+
+        HeldRequest() throws IOException {
+        }
+
+        String url() {
+            return "http://localhost:" + socket.getLocalPort();
+        }
+
+        void take() throws IOException {
+            request = socket.accept();
+        }
+
+        /** Answers with the JSON, then runs the main looper once the app has had the answer. */
+        void answer(String json) throws Exception {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            request.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            request.getOutputStream().write(body);
+            InputStream in = request.getInputStream();
+            while (in.read() != -1) {
+                // The app has read the answer when it closes the connection.
+            }
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
         }
     }
 

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.RemoteApi;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChatItemsTest {
     @Rule
@@ -62,5 +64,27 @@ public class ChatItemsTest {
                 find(battle, ImageView.class).get(0).getDrawable().getConstantState());
         assertEquals(activity.getDrawable(R.drawable.sou).getConstantState(),
                 find(search, ImageView.class).get(0).getDrawable().getConstantState());
+    }
+
+    @Test
+    public void aRowBoundToAnotherLineDropsTheEarlierLinesLateAnswer() throws Exception {
+        RobotChatActivity activity = Robolectric.buildActivity(RobotChatActivity.class).setup().get();
+        WaRobotCombinationChatItem row = new WaRobotCombinationChatItem(activity);
+        String serverUrl = RemoteApi.sBaseUrl;
+        try (HeldRequest held = new HeldRequest()) {
+            RemoteApi.sBaseUrl = held.url();
+            WaRobotChatModel earlier = new WaRobotChatModel();
+            earlier.mText = "猫";
+            row.setModel(earlier);
+            held.take();
+            RemoteApi.sBaseUrl = serverUrl;
+            WaRobotChatModel later = new WaRobotChatModel();
+            later.mText = "狗";
+            row.setModel(later);
+            waitUntil(() -> adapterOf(row).getItemCount() > 0);
+
+            held.answer("[\"" + serverUrl + "/images/sad.png\"]");
+            assertEquals(Arrays.asList("happy_dog.png", "shy_dog.png", "5"), shown(adapterOf(row)));
+        }
     }
 }

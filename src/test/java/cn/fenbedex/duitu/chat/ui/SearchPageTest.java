@@ -61,6 +61,22 @@ public class SearchPageTest {
     }
 
     @Test
+    public void aLateAnswerForAnEarlierKeywordIsDropped() throws Exception {
+        String serverUrl = unnamed.RemoteApi.sBaseUrl;
+        try (HeldRequest held = new HeldRequest()) {
+            unnamed.RemoteApi.sBaseUrl = held.url();
+            WaImageSelectActivity page = open(new Intent().putExtra("text", "猫"));
+            held.take();
+            unnamed.RemoteApi.sBaseUrl = serverUrl;
+            find(screen(page), EditText.class).get(0).setText("狗");
+            List<String> dogs = grid(screen(page), 5);
+
+            held.answer("[\"" + imageUrl("sad.png") + "\"]");
+            assertEquals(dogs, shown(adapterOf(screen(page))));
+        }
+    }
+
+    @Test
     public void emptyTextSearchesNothingAndCancelClosesThePage() throws Exception {
         WaImageSelectActivity page = open(new Intent().putExtra("text", "难过"));
         RobotSearchView search = find(screen(page), RobotSearchView.class).get(0);
