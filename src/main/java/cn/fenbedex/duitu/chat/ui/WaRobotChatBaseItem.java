@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import cn.fenbedex.lib.ui.recycleview.WaBaseRecycleItem;
-import cn.fenbedex.lib.utils.ViewUtil;
+import cn.fenbedex.lib.utils.ViewUtils;
 
 /**
  * Base row for robot chat items. getContent runs inside this constructor, before any subclass
@@ -36,14 +36,14 @@ public abstract class WaRobotChatBaseItem extends WaBaseRecycleItem<WaRobotChatM
 
         mApplicationContext = context.getApplicationContext();
 
-        mGap = ViewUtil.dipToPx(context, 8);
-        mAvatarSize = ViewUtil.dipToPx(context, 40);
-        mTeachBtnWidth = ViewUtil.dipToPx(context, 24);
-        mTeachBtnHeight = ViewUtil.dipToPx(context, 24);
-        mPaddingBottom = ViewUtil.dipToPx(context, 8);
-        mPaddingTop = ViewUtil.dipToPx(context, 8);
-        mPaddingSide = ViewUtil.dipToPx(context, 48);
-        mPadding = ViewUtil.dipToPx(context, 16);
+        mGap = ViewUtils.dipToPx(context, 8);
+        mAvatarSize = ViewUtils.dipToPx(context, 40);
+        mTeachBtnWidth = ViewUtils.dipToPx(context, 24);
+        mTeachBtnHeight = ViewUtils.dipToPx(context, 24);
+        mPaddingBottom = ViewUtils.dipToPx(context, 8);
+        mPaddingTop = ViewUtils.dipToPx(context, 8);
+        mPaddingSide = ViewUtils.dipToPx(context, 48);
+        mPadding = ViewUtils.dipToPx(context, 16);
 
         mContent = getContent();
 
@@ -96,7 +96,7 @@ public abstract class WaRobotChatBaseItem extends WaBaseRecycleItem<WaRobotChatM
         // Combination images and type 3 sit at the left edge, below the top padding.
         if (mModel.mIsCombinationImage || mModel.mType == 3) {
 
-            ViewUtil.layout(mContent, 0, mPaddingTop);
+            ViewUtils.layoutAt(mContent, 0, mPaddingTop);
 
         } else {
 
@@ -108,14 +108,14 @@ public abstract class WaRobotChatBaseItem extends WaBaseRecycleItem<WaRobotChatM
                 int x = mPadding;
                 int y = mGap;
 
-                ViewUtil.layout(mContent, mGap, mGap);
+                ViewUtils.layoutAt(mContent, mGap, mGap);
             } else {
                 int l = contentTopOffet + mGap;
 
                 // Right-aligned, so the content's right edge sits mPadding inside the row.
                 int x = getMeasuredWidth() - mPadding - mContent.getMeasuredWidth();
 
-                ViewUtil.layout(mContent, x, l);
+                ViewUtils.layoutAt(mContent, x, l);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import cn.fenbedex.lib.ui.recycleview.WaBaseRecycleItem;
 import cn.fenbedex.lib.ui.recycleview.WaRecycleAdapter;
 import cn.fenbedex.lib.ui.recycleview.WaRecycleView;
-import cn.fenbedex.lib.utils.ViewUtil;
+import cn.fenbedex.lib.utils.ViewUtils;
 
 import com.dou.tuf.R;
 
@@ -39,7 +39,7 @@ public class WaRobotCombinationChatItem extends WaRobotChatBaseItem {
         super(context, 3);
 
 
-        mBottomPadding = ViewUtil.dipToPx(context, 5);
+        mBottomPadding = ViewUtils.dipToPx(context, 5);
 
     }
 
@@ -104,9 +104,9 @@ public class WaRobotCombinationChatItem extends WaRobotChatBaseItem {
         public ContentView(@NonNull Context context) {
             super(context);
 
-            mIconSize = ViewUtil.dipToPx(context, 38);
+            mIconSize = ViewUtils.dipToPx(context, 38);
             // Fixed content height: 80 + 26 = 106dp.
-            mContentHeight = ViewUtil.dipToPx(context, 80 + 26);
+            mContentHeight = ViewUtils.dipToPx(context, 80 + 26);
 
             mRecyclerView = new WaRecycleView<WaRobotChatModel>(getContext()) {
                 @Override
@@ -140,7 +140,7 @@ public class WaRobotCombinationChatItem extends WaRobotChatBaseItem {
                 }
             };
 
-            mItemGap = ViewUtil.dipToPx(getContext(), 6);
+            mItemGap = ViewUtils.dipToPx(getContext(), 6);
 
             mRecyclerView.addItemDecoration(new GapItemDecoration(mItemGap, 3));
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -179,23 +179,23 @@ public class WaRobotCombinationChatItem extends WaRobotChatBaseItem {
             int width = MeasureSpec.getSize(widthMeasureSpec);
 
             // Icon is 24dp wide and 106 - 4 = 102dp tall.
-            ViewUtil.measure(mActionIcon, ViewUtil.dipToPx(getContext(), 24), mContentHeight - ViewUtil.dipToPx(getContext(), 4));
+            ViewUtils.measureExactly(mActionIcon, ViewUtils.dipToPx(getContext(), 24), mContentHeight - ViewUtils.dipToPx(getContext(), 4));
 
             // The list gets the remaining width. For example, 360px minus a 24px icon leaves
             // 336px.
             int recyclerWidth = width - mActionIcon.getMeasuredWidth();
 
-            ViewUtil.measure(mRecyclerView, recyclerWidth, mContentHeight);
+            ViewUtils.measureExactly(mRecyclerView, recyclerWidth, mContentHeight);
 
             setMeasuredDimension(width, mContentHeight);
         }
 
         @Override
         protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
-            ViewUtil.layout(mActionIcon, mItemGap, 0);
+            ViewUtils.layoutAt(mActionIcon, mItemGap, 0);
             // The icon spans 6dp to 30dp. The list starts 6dp back, at 24dp, so it ends exactly at
             // the right edge and overlaps the icon by 6dp.
-            ViewUtil.layout(mRecyclerView, mActionIcon.getRight() - mItemGap, 0);
+            ViewUtils.layoutAt(mRecyclerView, mActionIcon.getRight() - mItemGap, 0);
         }
 
         class ActionIconView extends FrameLayout {
@@ -221,13 +221,13 @@ public class WaRobotCombinationChatItem extends WaRobotChatBaseItem {
                 int height = MeasureSpec.getSize(heightMeasureSpec);
 
                 // The icon image is square, sized to the width it is given.
-                ViewUtil.measure(mIconView, width, width);
+                ViewUtils.measureExactly(mIconView, width, width);
                 setMeasuredDimension(width, height);
             }
 
             @Override
             protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
-                ViewUtil.layout(mIconView, 0, ViewUtil.dipToPx(getContext(), 16));
+                ViewUtils.layoutAt(mIconView, 0, ViewUtils.dipToPx(getContext(), 16));
             }
 
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import cn.fenbedex.lib.ui.recycleview.WaBaseRecycleItem;
 import cn.fenbedex.lib.utils.ContextRunnable;
-import cn.fenbedex.lib.utils.ViewUtil;
+import cn.fenbedex.lib.utils.ViewUtils;
 
 import com.dou.tuf.R;
 
@@ -48,12 +48,12 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
     public WaRobotCombinationImageChatItem(@NonNull Context context) {
         super(context);
 
-        mImageviewHeight = ViewUtil.dipToPx(context, IMAGE_HEIGHT);
+        mImageviewHeight = ViewUtils.dipToPx(context, IMAGE_HEIGHT);
         // Square until the real image size is known.
         mImageViewWidth = mImageviewHeight;
 
         // 4dp 的圆角
-        mImageCorner = ViewUtil.dipToPx(context, 4);
+        mImageCorner = ViewUtils.dipToPx(context, 4);
         mShaderPaint = new Paint();
         mShaderPaint.setAntiAlias(true);
 
@@ -202,8 +202,8 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
         public ImageContent(@NonNull Context context) {
             super(context);
 
-            mHorizontalPadding = ViewUtil.dipToPx(context, 2);
-            mVerticalPadding = ViewUtil.dipToPx(context, 4);
+            mHorizontalPadding = ViewUtils.dipToPx(context, 2);
+            mVerticalPadding = ViewUtils.dipToPx(context, 4);
 
             mImageView = new ImageView(context);
 
@@ -221,7 +221,7 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            ViewUtil.measure(mImageView, mImageViewWidth, mImageviewHeight);
+            ViewUtils.measureExactly(mImageView, mImageViewWidth, mImageviewHeight);
             // Adds 2dp on each side and 4dp in height. A 150x100 image gives 154x104 at density 1.
             setMeasuredDimension(mImageViewWidth + mHorizontalPadding * 2, mImageviewHeight + mVerticalPadding);
         }
@@ -229,7 +229,7 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
         @Override
         protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
             // The image sits at the top, so the extra height ends up below it.
-            ViewUtil.layout(mImageView, mHorizontalPadding, 0);
+            ViewUtils.layoutAt(mImageView, mHorizontalPadding, 0);
         }
     }
 }

@@ -2,7 +2,7 @@ package cn.fenbedex.duitu.chat.ui;
 
 import android.content.Context;
 
-import cn.fenbedex.lib.utils.ViewUtil;
+import cn.fenbedex.lib.utils.ViewUtils;
 
 /** The combination list's fallback cell: the model's image, 100dp tall. */
 public class WaRobotImageChatItem extends WaSearchMoreImageItemView {
@@ -10,7 +10,7 @@ public class WaRobotImageChatItem extends WaSearchMoreImageItemView {
 
     public WaRobotImageChatItem(Context context) {
         super(context);
-        mSize = ViewUtil.dipToPx(context, 100);
+        mSize = ViewUtils.dipToPx(context, 100);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.fenbedex.lib.ui.recycleview.WaBaseRecycleItem;
-import cn.fenbedex.lib.utils.ViewUtil;
+import cn.fenbedex.lib.utils.ViewUtils;
 
 /** The combination list's last cell: "更多", which hands its model to the bridge. */
 public class WaRobotMoreActionChatItem extends WaBaseRecycleItem<WaRobotChatModel> {
@@ -36,7 +36,7 @@ public class WaRobotMoreActionChatItem extends WaBaseRecycleItem<WaRobotChatMode
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        ViewUtil.measure(mMoreView, ViewUtil.dipToPx(getContext(), 60), ViewUtil.dipToPx(getContext(), 100));
+        ViewUtils.measureExactly(mMoreView, ViewUtils.dipToPx(getContext(), 60), ViewUtils.dipToPx(getContext(), 100));
         setMeasuredDimension(mMoreView.getMeasuredWidth(), mMoreView.getMeasuredHeight());
     }
 }
