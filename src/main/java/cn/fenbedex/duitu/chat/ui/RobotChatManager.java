@@ -33,13 +33,13 @@ public class RobotChatManager {
     /**
      * Contexts that never registered, or that already unregistered, are silently ignored.
      */
-    public void notifyText(Context context, String url){
+    public void notifyText(Context context, String text){
         int identity = System.identityHashCode(context);
         RobotChatCallback callback = callbacks.get(identity);
         if(callback == null) {
             return;
         }
-        callback.onText(url);
+        callback.onText(text);
     }
 
     public void notifyUrl(Context context, String url) {

@@ -42,8 +42,8 @@ public class RobotListView extends FrameLayout {
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         recyclerView.setOnItemClickListener(new WaRecycleView.OnItemClickListener() {
             @Override
-            public void onItemClick(Object o, View view) {
-                WaRobotChatModel model = (WaRobotChatModel) o;
+            public void onItemClick(Object item, View view) {
+                WaRobotChatModel model = (WaRobotChatModel) item;
                 // The bridge is read at click time, so it may be set after construction.
                 if (RobotListView.this.bridge == null) {
                     return;

@@ -92,7 +92,7 @@ public abstract class WaRobotChatBaseItem extends WaBaseRecycleItem<WaRobotChatM
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Combination images and type 3 sit at the left edge, below the top padding.
         if (mModel.mIsCombinationImage || mModel.mType == 3) {
 
@@ -102,20 +102,17 @@ public abstract class WaRobotChatBaseItem extends WaBaseRecycleItem<WaRobotChatM
 
             // Only the right-side branch uses this offset. It is dropped when the model has no
             // avatar.
-            int contentTopOffet = mModel.mHasAvatar ? mPaddingTop : 0;
+            int contentTopOffset = mModel.mHasAvatar ? mPaddingTop : 0;
 
             if (mIsLeft) {
-                int x = mPadding;
-                int y = mGap;
-
                 ViewUtils.layoutAt(mContent, mGap, mGap);
             } else {
-                int l = contentTopOffet + mGap;
+                int contentTop = contentTopOffset + mGap;
 
                 // Right-aligned, so the content's right edge sits mPadding inside the row.
                 int x = getMeasuredWidth() - mPadding - mContent.getMeasuredWidth();
 
-                ViewUtils.layoutAt(mContent, x, l);
+                ViewUtils.layoutAt(mContent, x, contentTop);
             }
         }
     }

@@ -60,7 +60,7 @@ public class WaRobotCombinationChatItem extends WaRobotChatBaseItem {
         ImageSearchHelper helper = new ImageSearchHelper();
         helper.search(chatModel,new ImageSearchHelper.ImageSearchCallback() {
             @Override
-            public void onResult( ArrayList<WaRobotChatModel> list) {
+            public void onResult(ArrayList<WaRobotChatModel> list) {
                 if (mModel != chatModel) {
                     return;
                 }
@@ -128,7 +128,7 @@ public class WaRobotCombinationChatItem extends WaRobotChatBaseItem {
                 }
 
                 @Override
-                protected void onBeforeBindModel(WaRobotChatModel m, MHolder holder) {
+                protected void onBeforeBindModel(WaRobotChatModel model, MHolder holder) {
                     // Reads the row's bridge at each bind, so a bridge set after the list was
                     // built still reaches the items.
                     WaBaseRecycleItem item = holder.getItem();
@@ -191,7 +191,7 @@ public class WaRobotCombinationChatItem extends WaRobotChatBaseItem {
         }
 
         @Override
-        protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             ViewUtils.layoutAt(mActionIcon, mItemGap, 0);
             // The icon spans 6dp to 30dp. The list starts 6dp back, at 24dp, so it ends exactly at
             // the right edge and overlaps the icon by 6dp.
@@ -226,7 +226,7 @@ public class WaRobotCombinationChatItem extends WaRobotChatBaseItem {
             }
 
             @Override
-            protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+            protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
                 ViewUtils.layoutAt(mIconView, 0, ViewUtils.dipToPx(getContext(), 16));
             }
 
