@@ -97,9 +97,9 @@ public class RobotSearchView extends ViewGroup {
                     if (array == null) {
                         return;
                     }
-                    WaRobotChatModel model1 = new WaRobotChatModel();
-                    model1.mData = array.toString();
-                    ImageSearchHelper.resolveModels(model1, new ImageSearchHelper.ImageSearchCallback() {
+                    WaRobotChatModel imagesModel = new WaRobotChatModel();
+                    imagesModel.mData = array.toString();
+                    ImageSearchHelper.resolveModels(imagesModel, new ImageSearchHelper.ImageSearchCallback() {
                         @Override
                         public void onResult(final ArrayList<WaRobotChatModel> models) {
                             post(new ContextRunnable(getContext()) {
@@ -322,13 +322,12 @@ public class RobotSearchView extends ViewGroup {
 
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-            int hl = margin;
             // Pins the bar 8dp above the header bottom. With a 60dp header that is 20dp plus the
             // status bar from the top.
             int vt = getMeasuredHeight() - barHeight - margin;
-            ViewUtils.layoutAt(searchInput, hl, vt);
+            ViewUtils.layoutAt(searchInput, margin, vt);
             // The icon shares the input's origin and overlaps its left padding.
-            ViewUtils.layoutAt(searchIcon, hl, vt);
+            ViewUtils.layoutAt(searchIcon, margin, vt);
             ViewUtils.layoutAt(cancelButton, searchInput.getRight(), vt);
             // The 30dp button sits 1dp inside the input's right edge and 1dp below its top, which
             // centres it in the 32dp bar.

@@ -80,23 +80,23 @@ public class WaRobotChatModel extends WaSqliteEntityNew {
     }
 
     /**
-     * Queries up to 20 rows whose time passes lessSelection against operator, newest first. The
+     * Queries up to 20 rows whose time is before beforeTime, newest first. The
      * page is then reversed so the callback gets it oldest first.
      */
-    public static void queryHistory(long operator, final WaCallback<List> callback) {
+    public static void queryHistory(long beforeTime, final WaCallback<List> callback) {
         new WaQuery.Builder<>(WaRobotChatModel.class)
                 .limit(20)
-                .where(lessSelection(getTimeColumn(), operator))
+                .where(lessSelection(getTimeColumn(), beforeTime))
                 .callback(new WaDbTask.QueryCallback() {
                     @Override
-                    public void onResult(List m) {
+                    public void onResult(List rows) {
 
                         // A null result is passed to the callback unchanged.
-                        if (m != null) {
-                            Collections.reverse(m);
+                        if (rows != null) {
+                            Collections.reverse(rows);
                         }
 
-                        callback.onResult(m);
+                        callback.onResult(rows);
                     }
                 })
                 .orderBy(getTimeColumn())
@@ -113,11 +113,9 @@ public class WaRobotChatModel extends WaSqliteEntityNew {
      * Returns false for null; otherwise compares only mDbId.
      */
     public boolean isSameDbId(final WaRobotChatModel model) {
-        boolean result = false;
         if (model == null) {
-            return result;
+            return false;
         }
-        result = this.mDbId == model.mDbId;
-        return result;
+        return this.mDbId == model.mDbId;
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import cn.fenbedex.lib.ui.recycleview.WaBaseRecycleItem;
 import cn.fenbedex.lib.utils.ContextRunnable;
+import cn.fenbedex.lib.utils.ContextUtil;
 import cn.fenbedex.lib.utils.ViewUtils;
 
 import com.dou.tuf.R;
@@ -36,7 +37,7 @@ import com.bumptech.glide.request.target.Target;
 public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotChatModel> {
 
     private RobotListBridge mRobotListBridge;
-    private int mImageviewHeight;
+    private int mImageViewHeight;
     private int mImageViewWidth;
     private final Paint mShaderPaint;
     private int mImageCorner;
@@ -48,9 +49,9 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
     public WaRobotCombinationImageChatItem(@NonNull Context context) {
         super(context);
 
-        mImageviewHeight = ViewUtils.dipToPx(context, IMAGE_HEIGHT);
+        mImageViewHeight = ViewUtils.dipToPx(context, IMAGE_HEIGHT);
         // Square until the real image size is known.
-        mImageViewWidth = mImageviewHeight;
+        mImageViewWidth = mImageViewHeight;
 
         // 4dp 的圆角
         mImageCorner = ViewUtils.dipToPx(context, 4);
@@ -76,15 +77,15 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
                 // Read once: another load or the listener may reset the field meanwhile.
                 final int imageWidth = mImageViewWidth;
                 // Crops the source to the target size, reusing a pooled bitmap.
-                Bitmap clipBitmap = TransformationUtils.centerCrop(pool.get(imageWidth, mImageviewHeight, Bitmap.Config.ARGB_8888), toTransform,
-                        imageWidth, mImageviewHeight);
+                Bitmap clipBitmap = TransformationUtils.centerCrop(pool.get(imageWidth, mImageViewHeight, Bitmap.Config.ARGB_8888), toTransform,
+                        imageWidth, mImageViewHeight);
 
-                Bitmap mCornerBitmap = pool.get(imageWidth, mImageviewHeight,
+                Bitmap cornerBitmap = pool.get(imageWidth, mImageViewHeight,
                         Bitmap.Config.ARGB_8888);
 
                 // The pool may have no matching bitmap, so a new one is created.
-                if (mCornerBitmap == null) {
-                    mCornerBitmap = Bitmap.createBitmap(imageWidth, mImageviewHeight,
+                if (cornerBitmap == null) {
+                    cornerBitmap = Bitmap.createBitmap(imageWidth, mImageViewHeight,
                             Bitmap.Config.ARGB_8888);
                 }
                 final BitmapShader shader = new BitmapShader(clipBitmap,
@@ -94,14 +95,11 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
                 synchronized (mShaderPaint) {
                     mShaderPaint.setShader(shader);
 
-                    final Canvas canvas = new Canvas(mCornerBitmap);
+                    final Canvas canvas = new Canvas(cornerBitmap);
                     // Pooled bitmaps can hold old pixels, so the canvas is cleared before drawing.
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
-                    final RectF mBitmapRect = new RectF();
-                    mBitmapRect.set(0, 0, imageWidth, mImageviewHeight);
-
-                    final RectF rectF = new RectF(mBitmapRect);
+                    final RectF rectF = new RectF(0, 0, imageWidth, mImageViewHeight);
 
                     // Drawing through the shader paints the cropped image with 4dp rounded corners.
                     canvas.drawRoundRect(rectF, mImageCorner, mImageCorner, mShaderPaint);
@@ -114,7 +112,7 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
                         clipBitmap.recycle();
                     }
                 }
-                return mCornerBitmap;
+                return cornerBitmap;
             }
 
             @Override
@@ -123,7 +121,7 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
             }
         };
         // When ContextUtil reports the context invalid, nothing is loaded.
-        if (cn.fenbedex.lib.utils.ContextUtil.isInvalid(getContext())) {
+        if (ContextUtil.isInvalid(getContext())) {
             return;
         }
 
@@ -132,7 +130,7 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String s, Target<GlideDrawable> target, boolean isFirstResource, boolean isMemoryCache) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isMemoryCache) {
                         final int height = resource.getIntrinsicHeight();
                         final int width = resource.getIntrinsicWidth();
 
@@ -144,15 +142,13 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
                     }
 
                     @Override
-                    public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .dontAnimate()
                 .placeholder(R.drawable.placeholder)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .transform(new BitmapTransformation[]{mBitmapTransformation})
+                .transform(mBitmapTransformation)
                 .into(mImageContent.mImageView);
     }
 
@@ -166,7 +162,7 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
 
         // Multiplying before dividing keeps integer precision. A 300x200 image at a 100px height
         // gives a width of 150. A height of 0 throws ArithmeticException.
-        mImageViewWidth = mImageviewHeight * width / height;
+        mImageViewWidth = mImageViewHeight * width / height;
 
         // post queues the layout request on the view's UI thread, so it is valid even when this
         // runs from the transform.
@@ -221,13 +217,13 @@ public class WaRobotCombinationImageChatItem extends WaBaseRecycleItem<WaRobotCh
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            ViewUtils.measureExactly(mImageView, mImageViewWidth, mImageviewHeight);
+            ViewUtils.measureExactly(mImageView, mImageViewWidth, mImageViewHeight);
             // Adds 2dp on each side and 4dp in height. A 150x100 image gives 154x104 at density 1.
-            setMeasuredDimension(mImageViewWidth + mHorizontalPadding * 2, mImageviewHeight + mVerticalPadding);
+            setMeasuredDimension(mImageViewWidth + mHorizontalPadding * 2, mImageViewHeight + mVerticalPadding);
         }
 
         @Override
-        protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             // The image sits at the top, so the extra height ends up below it.
             ViewUtils.layoutAt(mImageView, mHorizontalPadding, 0);
         }
